@@ -15,7 +15,7 @@ public class Results2gnuplotTrianglesHammer {
 
 	public static void main(String[] args) {
 
-		System.out.println("Converting MSNsR_v6.dat to results.dat");
+		System.out.println("Converting MSNsR_v6.dat to results_hammer.dat");
 
 		File		inputFile, outputFile;
 		FileReader	inputReader;
