@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -139,7 +140,7 @@ public class Results2gnuplotTrianglesHammer {
 						}
 					}
 
-					catch(NumberFormatException e){
+					catch(NumberFormatException | NoSuchElementException e){
 					}
 				}
 			
@@ -202,7 +203,10 @@ public class Results2gnuplotTrianglesHammer {
 			// Output goes to a temporary file first and replaces results_hammer.dat only after it
 			// has been written in full.
 			if (inputFile.exists())	inputFile.delete();
-			outputFile.renameTo(inputFile);
+			if (!outputFile.renameTo(inputFile)){
+				System.out.println("Could not rename results_hammer.tmp to results_hammer.dat");
+				return;
+			}
 			
 			System.out.println("Results converted successfully");
 		}

@@ -28,7 +28,8 @@ public class ConversionTest {
 	@Test
 	public void convertsSamplesToHammerGrid() throws Exception {
 		File dir = folder.getRoot();
-		StringBuilder in = new StringBuilder("lat lon quantity\n");
+		// The header and a line short of a quantity are skipped
+		StringBuilder in = new StringBuilder("lat lon quantity\n45 30\n");
 		for (int lat = 0; lat <= 90; lat += 45)
 			for (int lon = 0; lon < 360; lon += 60)
 				in.append(lat + " " + lon + " " + (lat + 10) + "\n");
