@@ -232,9 +232,9 @@ public class Results2gnuplotTrianglesHammer {
 			// Weight is 1/d^(1/precision); precision 0.2 gives inverse fifth power, so the nearest
 			// samples dominate. A grid point exactly on a sample gives d=0, infinite weights and a
 			// NaN result.
-			pond =  1/Math.pow(Math.sqrt((x-((Double) template_x.get(i)).doubleValue())*(x-((Double) template_x.get(i)).doubleValue())+(y-((Double) template_y.get(i)).doubleValue())*(y-((Double) template_y.get(i)).doubleValue())), 1/precision); 
+			pond =  1/Math.pow(Math.sqrt((x-template_x.get(i))*(x-template_x.get(i))+(y-template_y.get(i))*(y-template_y.get(i))), 1/precision); 
 			sum         += pond;
-			masp        += pond * ((Double) template_val.get(i)).doubleValue(); 
+			masp        += pond * template_val.get(i); 
 			i++;
 		}
 		return masp/sum;
