@@ -30,7 +30,7 @@ public class Results2gnuplotTrianglesHammer {
 		double     min=1.0E99,max=1E-99;
 
 		boolean firstData = true, draw_middle_points = false;
-		double lat_old = 0, lng_old = 0, quantity_old = 0, lgn_inc = 0;
+		double lat_old = 0, lng_old = 0, quantity_old = 0, lng_inc = 0;
 		
 		Vector longitudes = new Vector();
 		Vector quantities = new Vector();
@@ -92,7 +92,7 @@ public class Results2gnuplotTrianglesHammer {
 							// The step between two consecutive longitudes is split in thirds, so
 							// two interpolated points are written between each pair in the polar
 							// output.
-							lgn_inc = (lon-lng_old)/3;
+							lng_inc = (lon-lng_old)/3;
 							draw_middle_points = true;
 						}
 						
@@ -113,15 +113,15 @@ public class Results2gnuplotTrianglesHammer {
 							//Intermediate longitude points
 							if (draw_middle_points == true){
 								//Point 1
-								x =lat*Math.cos(2*Math.PI*(lon-lgn_inc)/360);
-								y =lat*Math.sin(2*Math.PI*(lon-lgn_inc)/360);
+								x =lat*Math.cos(2*Math.PI*(lon-lng_inc)/360);
+								y =lat*Math.sin(2*Math.PI*(lon-lng_inc)/360);
 			
 								bw.write(""+y+"   "+x+"   "+Math.log10((quantity*2/3)+(quantity_old*1/3)));
 								bw.newLine();
 								
 								//Point 2
-								x =lat*Math.cos(2*Math.PI*(lon-2*lgn_inc)/360);
-								y =lat*Math.sin(2*Math.PI*(lon-2*lgn_inc)/360);
+								x =lat*Math.cos(2*Math.PI*(lon-2*lng_inc)/360);
+								y =lat*Math.sin(2*Math.PI*(lon-2*lng_inc)/360);
 			
 								bw.write(""+y+"   "+x+"   "+Math.log10((quantity*1/3)+(quantity_old*2/3)));
 								bw.newLine();
